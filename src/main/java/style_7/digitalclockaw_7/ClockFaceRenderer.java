@@ -65,12 +65,12 @@ public class ClockFaceRenderer {
         paint.setColor(0xff888888);
 
         // Draw the hands.
-        int bfs = (int) (Math.min(bmp.getWidth(), bmp.getHeight()) * 1.07f);
-        final float bfs2 = bfs / 2;
-        float hs = bfs2 * 0.55f;
-        float ms = bfs2 * 0.75f;
-        float r4 = bfs2 * 0.06f;
-        float r5 = bfs * 0.025f;
+        int faceSize = (int) (Math.min(bmp.getWidth(), bmp.getHeight()) * 1.07f);
+        final float halfFaceSize = faceSize / 2;
+        float hourHandLength = halfFaceSize * 0.55f;
+        float minuteHandLength = halfFaceSize * 0.75f;
+        float centerRadius = halfFaceSize * 0.06f;
+        float minuteHandWidth = faceSize * 0.025f;
         float x0 = bmp.getWidth() / 2;
         float y0 = bmp.getHeight() / 2;
         // HOUR_OF_DAY is not wrapped here. Since sin and cos repeat every 360°, 15:30 gives 465°,
@@ -78,29 +78,30 @@ public class ClockFaceRenderer {
         float hour = cal.get(Calendar.HOUR_OF_DAY);
         float minute = cal.get(Calendar.MINUTE);
 
-        float av = hour + minute / 60.0f;
-        float deg = av * 360 / 12.0f;
+        float hours = hour + minute / 60.0f;
+        float deg = hours * 360 / 12.0f;
 
         float angle = (float) (Math.PI / 180) * deg;
         float x, y;
-        x = polarToX(angle, hs, x0, y0);
-        y = polarToY(angle, hs, x0, y0);
+        x = polarToX(angle, hourHandLength, x0, y0);
+        y = polarToY(angle, hourHandLength, x0, y0);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeWidth(bfs * 0.033f);
+        paint.setStrokeWidth(faceSize * 0.033f);
         canvas.drawLine(x, y, x0, y0, paint);
 
         angle = 6 * minute * (float) (Math.PI / 180);
-        x = polarToX(angle, ms, x0, y0);
-        y = polarToY(angle, ms, x0, y0);
-        paint.setStrokeWidth(r5);
+        x = polarToX(angle, minuteHandLength, x0, y0);
+        y = polarToY(angle, minuteHandLength, x0, y0);
+        paint.setStrokeWidth(minuteHandWidth);
         canvas.drawLine(x, y, x0, y0, paint);
 
-        canvas.drawCircle(x0, y0, r4, paint);
+        canvas.drawCircle(x0, y0, centerRadius, paint);
     }
 
     static void drawFullFace(Bitmap bmp, Calendar cal, Context context, WatchSettings settings) {
-        // oldArea = 0.6 × the shorter side. For example, 320 px gives bfs 384 and oldArea 192.
-        int bfs = (int) (Math.min(bmp.getWidth(), bmp.getHeight()) * 1.2f);
+        // dialRadius = 0.6 × the shorter side. For example, 320 px gives faceSize 384 and
+        // dialRadius 192.
+        int faceSize = (int) (Math.min(bmp.getWidth(), bmp.getHeight()) * 1.2f);
         bmp.eraseColor(0xff000000);//BLACK
 
         final Canvas canvas = new Canvas(bmp);
@@ -114,30 +115,30 @@ public class ClockFaceRenderer {
 
         paint.setColor(0xff000000 | settings.primaryColor);
 
-        float oldArea = (float) (bfs / 2);
-        float a1 = (float) (0.99f * oldArea * 0.97f);
+        float dialRadius = (float) (faceSize / 2);
+        float a1 = (float) (0.99f * dialRadius * 0.97f);
         a1 = (float) (a1 * 0.93f);
         a1 = (float) (a1 * 0.97f);
-        // The factors multiply to ma ≈ 0.806 × oldArea and mi ≈ 0.781 × oldArea. For oldArea 192,
-        // that is about 154.7 and 150.0.
-        float ma = (float) (a1 * 0.93);
+        // The factors multiply to outerTickRadius ≈ 0.806 × dialRadius and innerTickRadius ≈
+        // 0.781 × dialRadius. For dialRadius 192, that is about 154.7 and 150.0.
+        float outerTickRadius = (float) (a1 * 0.93);
 
-        float mi = ma * 0.97f;
+        float innerTickRadius = outerTickRadius * 0.97f;
 
-        float lf3 = oldArea / 30.0f;
-        float lf4 = oldArea / 150.0f;
-        // 60 ticks at 6° apart. Every fifth is thick (6.4 px for oldArea 192) and the rest are
+        float thickTickWidth = dialRadius / 30.0f;
+        float thinTickWidth = dialRadius / 150.0f;
+        // 60 ticks at 6° apart. Every fifth is thick (6.4 px for dialRadius 192) and the rest are
         // thin (1.28 px).
         for (int i = 0; i < 60; i++) {
             float angle = i * 6 * (float) (Math.PI / 180);
-            float x1 = polarToX(angle, ma, x0, y0);
-            float y1 = polarToY(angle, ma, x0, y0);
-            float x2 = polarToX(angle, mi, x0, y0);
-            float y2 = polarToY(angle, mi, x0, y0);
+            float x1 = polarToX(angle, outerTickRadius, x0, y0);
+            float y1 = polarToY(angle, outerTickRadius, x0, y0);
+            float x2 = polarToX(angle, innerTickRadius, x0, y0);
+            float y2 = polarToY(angle, innerTickRadius, x0, y0);
             if (i % 5 == 0) {
-                paint.setStrokeWidth(lf3);
+                paint.setStrokeWidth(thickTickWidth);
             } else {
-                paint.setStrokeWidth(lf4);
+                paint.setStrokeWidth(thinTickWidth);
             }
             canvas.drawLine(x1, y1, x2, y2, paint);
         }
@@ -155,23 +156,23 @@ public class ClockFaceRenderer {
         // setColor resets alpha, so this must come after it.
         paint.setAlpha(192);
 
-        Rect TextSize = new Rect();
+        Rect digitBounds = new Rect();
         if (settings.digitalFont) {
-            paint.setTextSize(oldArea / 5.0f);
+            paint.setTextSize(dialRadius / 5.0f);
         } else {
-            paint.setTextSize(oldArea / 6.0f);
+            paint.setTextSize(dialRadius / 6.0f);
         }
         // Height of "0" is used to center digits vertically: baseline at y0 + height/2 puts the
         // glyph middle on y0.
-        paint.getTextBounds("0", 0, 1, TextSize);
-        float normaltt = paint.getTextSize();
+        paint.getTextBounds("0", 0, 1, digitBounds);
+        float normalTextSize = paint.getTextSize();
 
 
         String brandName = "CLOCKFACES.example";
-        paint.setTextSize(normaltt / 2);
-        canvas.drawText(brandName, x0, y0 - oldArea / 3, paint);
+        paint.setTextSize(normalTextSize / 2);
+        canvas.drawText(brandName, x0, y0 - dialRadius / 3, paint);
 
-        paint.setTextSize(normaltt);
+        paint.setTextSize(normalTextSize);
 
 
         if (settings.showDate) {
@@ -189,12 +190,12 @@ public class ClockFaceRenderer {
             }
 
             paint.setStyle(Paint.Style.FILL);
-            canvas.drawText(day_of_week, x0 + -0.55f * oldArea, TextSize.height() / 2 + y0, paint);
+            canvas.drawText(day_of_week, x0 + -0.55f * dialRadius, digitBounds.height() / 2 + y0, paint);
 
             // The stroke pass thickens the glyphs. Its width is still the last tick width (thin,
             // since i = 59 ends the loop).
             paint.setStyle(Paint.Style.STROKE);
-            canvas.drawText(day_of_week, x0 + -0.55f * oldArea, TextSize.height() / 2 + y0, paint);
+            canvas.drawText(day_of_week, x0 + -0.55f * dialRadius, digitBounds.height() / 2 + y0, paint);
         }
 
         if (settings.showDate) {
@@ -209,29 +210,29 @@ public class ClockFaceRenderer {
             }
 
             paint.setStyle(Paint.Style.FILL);
-            canvas.drawText(month, (float) (x0 + 0.27 * oldArea), TextSize.height() / 2 + y0, paint);
+            canvas.drawText(month, (float) (x0 + 0.27 * dialRadius), digitBounds.height() / 2 + y0, paint);
 
             paint.setStyle(Paint.Style.STROKE);
-            canvas.drawText(month, (float) (x0 + 0.27 * oldArea), TextSize.height() / 2 + y0, paint);
+            canvas.drawText(month, (float) (x0 + 0.27 * dialRadius), digitBounds.height() / 2 + y0, paint);
         }
 
         if (settings.digitalFont) {
-            paint.setTextSize(oldArea / 4.0f);
+            paint.setTextSize(dialRadius / 4.0f);
         } else {
-            paint.setTextSize(oldArea / 5.0f);
+            paint.setTextSize(dialRadius / 5.0f);
         }
-        paint.getTextBounds("0", 0, 1, TextSize);
+        paint.getTextBounds("0", 0, 1, digitBounds);
         // Half of this larger size is used later for the AM/PM marker and the battery text.
-        float smalltt = paint.getTextSize() / 2;
+        float smallTextSize = paint.getTextSize() / 2;
 
         if (settings.showDate) {
             String dayOfMonth = "" + cal.get(Calendar.DAY_OF_MONTH);
 
             paint.setStyle(Paint.Style.FILL);
-            canvas.drawText(dayOfMonth, (float) (x0 + 0.6 * oldArea), TextSize.height() / 2 + y0, paint);
+            canvas.drawText(dayOfMonth, (float) (x0 + 0.6 * dialRadius), digitBounds.height() / 2 + y0, paint);
 
             paint.setStyle(Paint.Style.STROKE);
-            canvas.drawText(dayOfMonth, (float) (x0 + 0.6 * oldArea), TextSize.height() / 2 + y0, paint);
+            canvas.drawText(dayOfMonth, (float) (x0 + 0.6 * dialRadius), digitBounds.height() / 2 + y0, paint);
         }
 
         if (settings.showDigitalClock) {
@@ -260,13 +261,13 @@ public class ClockFaceRenderer {
 
             // Draw
             paint.setStyle(Paint.Style.FILL);
-            canvas.drawText(hhmm, x0, 0.45f * oldArea + y0, paint);
+            canvas.drawText(hhmm, x0, 0.45f * dialRadius + y0, paint);
 
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(oldArea / 200);
-            canvas.drawText(hhmm, x0, 0.45f * oldArea + y0, paint);
+            paint.setStrokeWidth(dialRadius / 200);
+            canvas.drawText(hhmm, x0, 0.45f * dialRadius + y0, paint);
             if (!set24HourMode) {
-                // Measured at the full time size before the size switches to smalltt.
+                // Measured at the full time size before the size switches to smallTextSize.
                 float timeWidth = paint.measureText(hhmm);
 
                 // Left alignment lets the marker start at the right edge of the centered time. The
@@ -277,18 +278,18 @@ public class ClockFaceRenderer {
                     am = am.substring(0, 3);
                 }
 
-                int bf = TextSize.height();
+                int timeHeight = digitBounds.height();
 
-                paint.setTextSize(smalltt);
-                paint.getTextBounds("0", 0, 1, TextSize);
+                paint.setTextSize(smallTextSize);
+                paint.getTextBounds("0", 0, 1, digitBounds);
 
                 paint.setStyle(Paint.Style.FILL);
-                // Shifting the baseline by -bf plus the small height aligns the marker's top with
-                // the time's top.
-                canvas.drawText(am, (float) (x0 + timeWidth / 2), 0.45f * oldArea + y0 - bf + TextSize.height(), paint);
+                // Shifting the baseline by -timeHeight plus the small height aligns the marker's top
+                // with the time's top.
+                canvas.drawText(am, (float) (x0 + timeWidth / 2), 0.45f * dialRadius + y0 - timeHeight + digitBounds.height(), paint);
 
                 paint.setStyle(Paint.Style.STROKE);
-                canvas.drawText(am, (float) (x0 + timeWidth / 2), 0.45f * oldArea + y0 - bf + TextSize.height(), paint);
+                canvas.drawText(am, (float) (x0 + timeWidth / 2), 0.45f * dialRadius + y0 - timeHeight + digitBounds.height(), paint);
             }
         }
 
@@ -301,12 +302,12 @@ public class ClockFaceRenderer {
                 paint.setStyle(Paint.Style.FILL);
                 // Reset to CENTER because the 12-hour branch may have left LEFT alignment set.
                 paint.setTextAlign(Paint.Align.CENTER);
-                paint.setTextSize(smalltt);
-                paint.getTextBounds("0", 0, 1, TextSize);
-                canvas.drawText(percent, (float) (x0 - 0.22 * oldArea), TextSize.height() / 2 + y0, paint);
+                paint.setTextSize(smallTextSize);
+                paint.getTextBounds("0", 0, 1, digitBounds);
+                canvas.drawText(percent, (float) (x0 - 0.22 * dialRadius), digitBounds.height() / 2 + y0, paint);
 
                 paint.setStyle(Paint.Style.STROKE);
-                canvas.drawText(percent, (float) (x0 - 0.22 * oldArea), TextSize.height() / 2 + y0, paint);
+                canvas.drawText(percent, (float) (x0 - 0.22 * dialRadius), digitBounds.height() / 2 + y0, paint);
             }
         }
 
@@ -317,37 +318,37 @@ public class ClockFaceRenderer {
             hour = hour - 12;
         }
         float minute = cal.get(Calendar.MINUTE);
-        float av = hour + minute / 60.0f;
-        float deg = av * 360 / 12.0f;
+        float hours = hour + minute / 60.0f;
+        float deg = hours * 360 / 12.0f;
 
         float angle = deg * (float) (Math.PI / 180);
-        float h = ma * 0.6f;
-        float x = polarToX(angle, h, x0, y0);
-        float y = polarToY(angle, h, x0, y0);
-        paint.setStrokeWidth(oldArea / 20);
+        float handLength = outerTickRadius * 0.6f;
+        float x = polarToX(angle, handLength, x0, y0);
+        float y = polarToY(angle, handLength, x0, y0);
+        paint.setStrokeWidth(dialRadius / 20);
         paint.setAlpha(192);
         canvas.drawLine(x, y, x0, y0, paint);
 
         angle = 6 * minute * (float) (Math.PI / 180);
-        h = ma * 0.85f;
-        x = polarToX(angle, h, x0, y0);
-        y = polarToY(angle, h, x0, y0);
-        paint.setStrokeWidth(oldArea / 25);
+        handLength = outerTickRadius * 0.85f;
+        x = polarToX(angle, handLength, x0, y0);
+        y = polarToY(angle, handLength, x0, y0);
+        paint.setStrokeWidth(dialRadius / 25);
         canvas.drawLine(x, y, x0, y0, paint);
 
         // Draw the center.
 
         paint.setStyle(Paint.Style.FILL);
         paint.setAlpha(255);
-        canvas.drawCircle(x0, y0, oldArea / 25, paint);
+        canvas.drawCircle(x0, y0, dialRadius / 25, paint);
     }
 
     /**
-     * Uses the same bfs and oldArea scaling as drawFullFace, so the center dot matches the one
-     * drawn there.
+     * Uses the same faceSize and dialRadius scaling as drawFullFace, so the center dot matches the
+     * one drawn there.
      */
     public static void drawHands(Canvas canvas, Calendar cal, WatchSettings settings) {
-        int bfs = (int) (Math.min(canvas.getWidth(), canvas.getHeight()) * 1.2f);
+        int faceSize = (int) (Math.min(canvas.getWidth(), canvas.getHeight()) * 1.2f);
 
         float x0 = canvas.getWidth() / 2;
         float y0 = canvas.getHeight() / 2;
@@ -356,31 +357,31 @@ public class ClockFaceRenderer {
         paint.setStrokeCap(Paint.Cap.ROUND);
 
 
-        float angle, h, radius;
+        float angle, handLength, radius;
 
-        float oldArea = (float) (bfs / 2);
-        radius = oldArea * 0.8f;
+        float dialRadius = (float) (faceSize / 2);
+        radius = dialRadius * 0.8f;
 
         // Draw the second hand.
         paint.setColor(0xff000000 | settings.primaryColor);
         paint.setAlpha(192);
         angle = cal.get(Calendar.SECOND) * 6 * (float) (Math.PI / 180);
-        h = radius * 0.9f;
-        float x = polarToX(angle, h, x0, y0);
-        float y = polarToY(angle, h, x0, y0);
-        paint.setStrokeWidth(oldArea / 100);
+        handLength = radius * 0.9f;
+        float x = polarToX(angle, handLength, x0, y0);
+        float y = polarToY(angle, handLength, x0, y0);
+        paint.setStrokeWidth(dialRadius / 100);
         canvas.drawLine(x, y, x0, y0, paint);
         // Tail opposite the second hand, a third of the hand's radius long.
         float psi = angle + (float) Math.PI;
-        h = radius * 0.33f;
-        x = polarToX(psi, h, x0, y0);
-        y = polarToY(psi, h, x0, y0);
-        paint.setStrokeWidth(oldArea / 40);
+        handLength = radius * 0.33f;
+        x = polarToX(psi, handLength, x0, y0);
+        y = polarToY(psi, handLength, x0, y0);
+        paint.setStrokeWidth(dialRadius / 40);
         canvas.drawLine(x, y, x0, y0, paint);
 
 
         paint.setAlpha(255);
         // Draw the center.
-        canvas.drawCircle(x0, y0, oldArea / 25, paint);
+        canvas.drawCircle(x0, y0, dialRadius / 25, paint);
     }
 }
