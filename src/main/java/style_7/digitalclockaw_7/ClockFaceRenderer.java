@@ -28,11 +28,11 @@ public class ClockFaceRenderer {
      * π/2 gives (x0 + radius, y0).
      */
     public static float polarToX(float angle, float radius, float x0, float y0) {
-        return (0 + x0) + radius * (float) Math.sin(angle);
+        return x0 + radius * (float) Math.sin(angle);
     }
 
     public static float polarToY(float angle, float radius, float x0, float y0) {
-        return (0 + y0) - radius * (float) Math.cos(angle);
+        return y0 - radius * (float) Math.cos(angle);
     }
 
     public static int batteryPercent(Context context) {
@@ -115,10 +115,10 @@ public class ClockFaceRenderer {
 
         paint.setColor(0xff000000 | settings.primaryColor);
 
-        float dialRadius = (float) (faceSize / 2);
-        float a1 = (float) (0.99f * dialRadius * 0.97f);
-        a1 = (float) (a1 * 0.93f);
-        a1 = (float) (a1 * 0.97f);
+        float dialRadius = faceSize / 2;
+        float a1 = 0.99f * dialRadius * 0.97f;
+        a1 = a1 * 0.93f;
+        a1 = a1 * 0.97f;
         // The factors multiply to outerTickRadius ≈ 0.806 × dialRadius and innerTickRadius ≈
         // 0.781 × dialRadius. For dialRadius 192, that is about 154.7 and 150.0.
         float outerTickRadius = (float) (a1 * 0.93);
@@ -190,12 +190,12 @@ public class ClockFaceRenderer {
             }
 
             paint.setStyle(Paint.Style.FILL);
-            canvas.drawText(day_of_week, x0 + -0.55f * dialRadius, digitBounds.height() / 2 + y0, paint);
+            canvas.drawText(day_of_week, x0 - 0.55f * dialRadius, digitBounds.height() / 2 + y0, paint);
 
             // The stroke pass thickens the glyphs. Its width is still the last tick width (thin,
             // since i = 59 ends the loop).
             paint.setStyle(Paint.Style.STROKE);
-            canvas.drawText(day_of_week, x0 + -0.55f * dialRadius, digitBounds.height() / 2 + y0, paint);
+            canvas.drawText(day_of_week, x0 - 0.55f * dialRadius, digitBounds.height() / 2 + y0, paint);
         }
 
         if (settings.showDate) {
@@ -286,10 +286,10 @@ public class ClockFaceRenderer {
                 paint.setStyle(Paint.Style.FILL);
                 // Shifting the baseline by -timeHeight plus the small height aligns the marker's top
                 // with the time's top.
-                canvas.drawText(am, (float) (x0 + timeWidth / 2), 0.45f * dialRadius + y0 - timeHeight + digitBounds.height(), paint);
+                canvas.drawText(am, x0 + timeWidth / 2, 0.45f * dialRadius + y0 - timeHeight + digitBounds.height(), paint);
 
                 paint.setStyle(Paint.Style.STROKE);
-                canvas.drawText(am, (float) (x0 + timeWidth / 2), 0.45f * dialRadius + y0 - timeHeight + digitBounds.height(), paint);
+                canvas.drawText(am, x0 + timeWidth / 2, 0.45f * dialRadius + y0 - timeHeight + digitBounds.height(), paint);
             }
         }
 
@@ -359,7 +359,7 @@ public class ClockFaceRenderer {
 
         float angle, handLength, radius;
 
-        float dialRadius = (float) (faceSize / 2);
+        float dialRadius = faceSize / 2;
         radius = dialRadius * 0.8f;
 
         // Draw the second hand.

@@ -55,7 +55,7 @@ public class ColorSelector extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.color_selector);
 
-        final LinearLayout ll = (LinearLayout) findViewById(R.id.ll);
+        final LinearLayout ll = findViewById(R.id.ll);
 
         final LinearLayout.LayoutParams llp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         llp1.setMargins(7, 7, 7, 7);
@@ -113,7 +113,7 @@ public class ColorSelector extends Activity implements View.OnClickListener {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (MyWatchFace.isRound) {
-            ScrollView sv = (ScrollView) findViewById(R.id.root);
+            ScrollView sv = findViewById(R.id.root);
             // On a round screen the padding keeps content inside the circle, e.g. a 360 px width
             // gives 60 px.
             int p = MyWatchFace.screen.getWidth() / 6;

@@ -99,7 +99,7 @@ public class Options extends Activity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (MyWatchFace.isRound) {
-            ScrollView sv = (ScrollView) findViewById(R.id.root);
+            ScrollView sv = findViewById(R.id.root);
             int p = MyWatchFace.screen.getWidth() / 6;
             sv.setPadding(p, p, p, p);
         }
