@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -57,12 +58,12 @@ public class ClockFaceRenderer {
      * Reduced face with no ticks or text, anti-aliasing off, and gray hands only.
      */
     static void drawMinimalFace(Bitmap bmp, Calendar cal, Context context) {
-        bmp.eraseColor(0xff000000);  //BLACK
+        bmp.eraseColor(Color.BLACK);
 
         final Canvas canvas = new Canvas(bmp);
         Paint paint = new Paint();
         paint.setAntiAlias(false);
-        paint.setColor(0xff888888);
+        paint.setColor(Color.GRAY);
 
         // Draw the hands.
         int faceSize = (int) (Math.min(bmp.getWidth(), bmp.getHeight()) * 1.07f);
@@ -102,7 +103,7 @@ public class ClockFaceRenderer {
         // dialRadius = 0.6 × the shorter side. For example, 320 px gives faceSize 384 and
         // dialRadius 192.
         int faceSize = (int) (Math.min(bmp.getWidth(), bmp.getHeight()) * 1.2f);
-        bmp.eraseColor(0xff000000);//BLACK
+        bmp.eraseColor(Color.BLACK);
 
         final Canvas canvas = new Canvas(bmp);
         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

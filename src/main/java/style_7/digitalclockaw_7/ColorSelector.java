@@ -75,7 +75,7 @@ public class ColorSelector extends Activity implements View.OnClickListener {
             // color itself, falls at x = 2, which is midIndex. Cells from midIndex up go from that
             // color toward white.
             paint.setShader(new LinearGradient(-1, 0, bmp.getWidth(), 0,
-                            new int[]{0xff000000, 0xff000000 | palette[i], 0xffffffff},
+                            new int[]{Color.BLACK, 0xff000000 | palette[i], Color.WHITE},
                             null,
                             Shader.TileMode.CLAMP)
             );
@@ -87,9 +87,9 @@ public class ColorSelector extends Activity implements View.OnClickListener {
                 // A gray entry (r == g == b) gets opaque white forced into its last cell.
                 if (Color.blue(palette[i]) == Color.red(palette[i]) && Color.blue(palette[i]) == Color.green(palette[i])) {
                     if (ix == 0) {
-                        color = 0xff000000;
+                        color = Color.BLACK;
                     } else if (ix == cellCount - 1) {
-                        color = 0xffffffff;
+                        color = Color.WHITE;
                     }
                 }
 

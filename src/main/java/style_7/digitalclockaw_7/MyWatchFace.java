@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
+import android.text.format.DateUtils;
 import android.view.SurfaceHolder;
 
 import java.util.Calendar;
@@ -69,7 +70,8 @@ public class MyWatchFace extends WallpaperService {
             Calendar cal = Calendar.getInstance();
             long now = cal.getTimeInMillis();
             boolean nowAmbient = !((PowerManager) getSystemService(POWER_SERVICE)).isInteractive();
-            if (lastRedraw == -1 || lastRedraw / 60000 != now / 60000 || nowAmbient != ambient) {
+            if (lastRedraw == -1 || nowAmbient != ambient
+                    || lastRedraw / DateUtils.MINUTE_IN_MILLIS != now / DateUtils.MINUTE_IN_MILLIS) {
                 ambient = nowAmbient;
                 if (ambient) {
                     ClockFaceRenderer.drawMinimalFace(screen, cal, MyWatchFace.this);
@@ -87,7 +89,7 @@ public class MyWatchFace extends WallpaperService {
                 }
                 holder.unlockCanvasAndPost(canvas);
             }
-            handler.postDelayed(tick, 1000 - now % 1000);
+            handler.postDelayed(tick, DateUtils.SECOND_IN_MILLIS - now % DateUtils.SECOND_IN_MILLIS);
         }
     }
 }
