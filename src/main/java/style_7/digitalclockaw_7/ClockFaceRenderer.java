@@ -237,12 +237,12 @@ public class ClockFaceRenderer {
         }
 
         if (settings.showDigitalClock) {
-            boolean set24HourMode = DateFormat.is24HourFormat(context);
+            boolean is24Hour = DateFormat.is24HourFormat(context);
 
             final SimpleDateFormat dfhhmm;
             final SimpleDateFormat dfh;
 
-            if (set24HourMode) {
+            if (is24Hour) {
                 dfhhmm = new SimpleDateFormat("H:mm");
                 dfh = new SimpleDateFormat("H");
             } else {
@@ -267,7 +267,7 @@ public class ClockFaceRenderer {
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(dialRadius / 200);
             canvas.drawText(hhmm, x0, 0.45f * dialRadius + y0, paint);
-            if (!set24HourMode) {
+            if (!is24Hour) {
                 // Measured at the full time size before the size switches to smallTextSize.
                 float timeWidth = paint.measureText(hhmm);
 

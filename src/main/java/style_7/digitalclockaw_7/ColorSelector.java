@@ -40,11 +40,11 @@ public class ColorSelector extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TextView b = (TextView) v;
+        TextView cell = (TextView) v;
         Intent intent = new Intent();
         // The cell text is the ARGB value in decimal and may be negative; parseInt accepts the
         // sign.
-        intent.putExtra("color", Integer.parseInt(b.getText().toString()));
+        intent.putExtra("color", Integer.parseInt(cell.getText().toString()));
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -57,12 +57,12 @@ public class ColorSelector extends Activity implements View.OnClickListener {
 
         final LinearLayout ll = findViewById(R.id.ll);
 
-        final LinearLayout.LayoutParams llp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        llp1.setMargins(7, 7, 7, 7);
-        final LinearLayout.LayoutParams llp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        cellParams.setMargins(7, 7, 7, 7);
+        final LinearLayout.LayoutParams lastCellParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Only the last cell of each color group gets the wider bottom margin, which separates the
         // groups.
-        llp2.setMargins(7, 7, 7, 14);
+        lastCellParams.setMargins(7, 7, 7, 14);
 
         // A 5x1 bitmap, so each pixel is one shade sampled from the gradient.
         final Bitmap bmp = Bitmap.createBitmap(cellCount, 1, Bitmap.Config.ARGB_8888);
@@ -93,17 +93,17 @@ public class ColorSelector extends Activity implements View.OnClickListener {
                     }
                 }
 
-                TextView b = new TextView(this);
-                b.setBackgroundColor(color);
+                TextView cell = new TextView(this);
+                cell.setBackgroundColor(color);
                 // Text color equals the background, so the stored number never shows.
-                b.setTextColor(color);
-                b.setText("" + color);
-                b.setOnClickListener(this);
+                cell.setTextColor(color);
+                cell.setText("" + color);
+                cell.setOnClickListener(this);
 
                 if (ix == cellCount - 1) {
-                    ll.addView(b, llp2);
+                    ll.addView(cell, lastCellParams);
                 } else {
-                    ll.addView(b, llp1);
+                    ll.addView(cell, cellParams);
                 }
             }
         }
